@@ -311,6 +311,9 @@ protected void onPause(){
 		editcounterheyram.commit();
 
 		final RelativeLayout layout_R1 = (RelativeLayout) findViewById(R.id.layout_R1);
+		L1 = (LinearLayout) findViewById(R.id.L1);
+		L2 = (LinearLayout) findViewById(R.id.L2);
+		layout3 = (LinearLayout) findViewById(R.id.layout3);
 
 
 		final TextView pstext = (TextView) findViewById(R.id.playstoptext);
@@ -647,6 +650,10 @@ protected void onPause(){
 		    	   // the main looper while the activity lives.
 		    	   handler.postDelayed(this, 0);
 		    	    layout_R1.setBackgroundResource(LLR1);
+		    	    L1.setBackgroundResource(LL1);
+		    	    L2.setBackgroundResource(LL12);
+		    	    layout3.setBackgroundResource(LL13);
+		    	    l21.setBackgroundResource(LL31);
 		    	   if(playToggle.isChecked()) {
 						if (mediaPlayer != null){				
 									if (mediaPlayer.isPlaying()) {
