@@ -166,13 +166,14 @@ public class MainActivityTest {
 		view(R.id.button4).performClick();
 		view(R.id.toggleButtontoplay).performClick();
 		MediaPlayer player = activity.mediaPlayer;
-		int[][] steps = {{230001, 1}, {638001 - 230001, 2}, {1046001 - 638001, 3}};
-		for (int[] step : steps) {
-			tick(step[0]);
-			assertFalse(view(R.id.button1 + step[1] - 1).isEnabled());
-			assertTrue(view(R.id.button1 + step[1]).isEnabled());
+		int[] buttons = {R.id.button1, R.id.button2, R.id.button3, R.id.button4};
+		long[] passed = {230000, 638000, 1046000};
+		for (int i = 0; i < 3; i++) {
+			tick(passed[i] + 1 - (i == 0 ? 0 : passed[i - 1] + 1));
+			assertFalse(view(buttons[i]).isEnabled());
+			assertTrue(view(buttons[i + 1]).isEnabled());
 		}
-		tick(2280000 - 1046000);
+		tick(2280000 - 1046001);
 		assertTrue(player.isPlaying());
 		tick(1);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
