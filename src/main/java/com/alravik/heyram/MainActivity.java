@@ -218,8 +218,8 @@ protected void onPause(){
 	public Notification notifyDetails;
 
 	/**
-	 * Pauses playback while a call rings or is active. After the call, playback resumes only if
-	 * the play toggle is still on and playPositionMs is above 0.
+	 * Pauses playback while a call rings or is active, keeping its position in playPositionMs. After
+	 * the call, playback resumes only if the play toggle is still on and the call paused it.
 	 */
 	private PhoneStateListener listener = new PhoneStateListener() {
 		public void onCallStateChanged(int state, String incomingNumber) {
@@ -227,6 +227,7 @@ protected void onPause(){
 			case TelephonyManager.CALL_STATE_RINGING:
 				try {
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+						playPositionMs = mediaPlayer.getCurrentPosition();
 						mediaPlayer.pause();
 					}
 				} catch (IllegalStateException e) {
@@ -236,6 +237,7 @@ protected void onPause(){
 			case TelephonyManager.CALL_STATE_OFFHOOK:
 				try {
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+						playPositionMs = mediaPlayer.getCurrentPosition();
 						mediaPlayer.pause();
 					}
 				} catch (IllegalStateException e) {
@@ -247,6 +249,7 @@ protected void onPause(){
 					if (playPositionMs > 0 && playToggle.isChecked()) {
 						if (mediaPlayer != null) {
 							mediaPlayer.start();
+							playPositionMs = 0;
 						}
 					}
 				} catch (IllegalStateException e) {
@@ -516,7 +519,9 @@ protected void onPause(){
 						pctext.setVisibility(TextView.GONE);
 						pstext.setVisibility(TextView.GONE);
 					
-						// Each start creates a fresh player, replacing the one made in onCreate.
+						// Each start creates a fresh player, releasing the one made in onCreate or at
+						// auto stop.
+						if (mediaPlayer != null) mediaPlayer.release();
 						// Looping keeps the track repeating until j3 passes multiple.
 						mediaPlayer = MediaPlayer
 								.create(MainActivity.this, R.raw.heyram);
@@ -659,8 +664,12 @@ protected void onPause(){
 									if (mediaPlayer.isPlaying()) {
 									start2= System.currentTimeMillis();
 										}
-									else 
-										start2=0;
+									else {
+										// Paused by a call, by lost focus or by the pause button: the
+										// elapsed time holds, so the paused time is not counted.
+										start2= System.currentTimeMillis();
+										start1= start2-j3+j4;
+									}
 							}
 							else 
 								start2=0;
@@ -902,6 +911,7 @@ protected void onPause(){
 	         //LOSS -> PAUSE
 	    	  try {
 					if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+						playPositionMs = mediaPlayer.getCurrentPosition();
 						mediaPlayer.pause();
 					}
 				} catch (IllegalStateException e) {
@@ -914,6 +924,7 @@ protected void onPause(){
 						if (playPositionMs > 0 && playToggle.isChecked()) {
 							if (mediaPlayer != null) {
 								mediaPlayer.start();
+								playPositionMs = 0;
 							}
 						}
 					} catch (IllegalStateException e) {

@@ -188,14 +188,18 @@ public class MainActivityTest {
 	public void callsPauseThePlayerAndIdleResumesOnlyUnderTheCodesCondition() {
 		TelephonyManager telephony = (TelephonyManager) activity.getSystemService(Context.TELEPHONY_SERVICE);
 		view(R.id.toggleButtontoplay).performClick();
+		tick(65000);
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
 		assertFalse(activity.mediaPlayer.isPlaying());
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		assertFalse(activity.mediaPlayer.isPlaying());
-		activity.playPositionMs = 1000;
+		tick(30000);
+		assertEquals("01:05 / 03:51", ((TextView) view(R.id.textView5)).getText().toString());
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertTrue(activity.mediaPlayer.isPlaying());
+		tick(10000);
+		assertEquals("01:15 / 03:51", ((TextView) view(R.id.textView5)).getText().toString());
+		view(R.id.buttonforpause).performClick();
 		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_OFFHOOK);
+		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		assertFalse(activity.mediaPlayer.isPlaying());
 	}
 
@@ -203,11 +207,9 @@ public class MainActivityTest {
 	public void focusLossPausesAndGainResumesUnderTheSameCondition() {
 		AudioManager.OnAudioFocusChangeListener listener = shadowOf(audio()).getLastAudioFocusRequest().listener;
 		view(R.id.toggleButtontoplay).performClick();
+		tick(5000);
 		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
 		assertFalse(activity.mediaPlayer.isPlaying());
-		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
-		assertFalse(activity.mediaPlayer.isPlaying());
-		activity.playPositionMs = 1000;
 		listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_GAIN);
 		assertTrue(activity.mediaPlayer.isPlaying());
 	}
