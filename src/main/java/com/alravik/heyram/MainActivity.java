@@ -631,11 +631,10 @@ protected void onPause(){
 		        // change the interval to 1, 3, 5 or 10 seconds.
 		        handler.postDelayed(this, Stime2);
 		    	B12.setBackgroundResource(image[w]);
-		        // w stays within 0..25, the 26 entries of image. It wraps to 0 right after showing
-		        // b25.
-		        if (w<26) 
+		        // w stays within the entries of image. It wraps to 0 right after showing the last one.
+		        if (w<image.length) 
 		        	w++;
-		        if (w==26)
+		        if (w==image.length)
 		        w=0;
 		        }
 		};
@@ -731,15 +730,10 @@ protected void onPause(){
 					if (j3>230000){						
 						one.setEnabled(false);
 					}
-					x=x*2/2;
-					repeat2=repeat2*2/2;
-					Stime2=Stime2*2/2;
 					
 					
-					 multiple=multiple*2/2;
 					
 					 Stime2= multiple2 ;
-					 repeat=repeat*2/2;
            			// pauseToggleCount 0 means never paused, so elapsed time is start2 - start1.
            			// An odd count means paused, so the time freezes at j4. An even nonzero count
            			// means resumed, so the time since resume is added to j4. For example, with
@@ -763,8 +757,6 @@ protected void onPause(){
                      minutes   = (int) ((j3/1000) / 60);
 
 
-                    seconds=seconds*2/2;
-                    minutes=minutes*2/2;
 					if (seconds<10){
                     secondsstring= "0"+seconds;}
 					else{
