@@ -147,7 +147,7 @@ protected void onPause(){
 	int pausedPositionMs;
     int playPositionMs;
     int p = 3;
-	public long j4;
+	public long pausedElapsedMs;
 	Handler handler;
 	int[] image = {
             R.drawable.b0,
@@ -177,8 +177,8 @@ protected void onPause(){
 			R.drawable.b24,
 			R.drawable.b25
 	};
-	 int w=0;
-	    public int Stime2 =3000;
+	 int pictureIndex=0;
+	    public int pictureIntervalMs =3000;
 	public int LL1 = R.layout.shape19;
 	    public int LL12 = R.layout.shape9;
 	    public int LL13 = R.layout.shape119;
@@ -187,26 +187,26 @@ protected void onPause(){
 	public int rev=0;
 	
 	    /**
-	     * The session length in ms matches the label in timestatic. 231500 ms is one repetition,
+	     * The session length in ms matches lengthLabel. 231500 ms is one repetition,
 	     * about 03:51.
 	     */
-	    public long multiple = 231500;
-	    public int multiple2 = 3000;
+	    public long sessionLengthMs = 231500;
+	    public int chosenPictureIntervalMs = 3000;
 		public int repeat = 0;
 	    public int x=1;
 	     public int repeat2=1;
 	public int count=0;
 	private AudioManager mAudioManager;
     public int counterheyram = 0;
-    public long start1=0;
-    public long start2=0;
+    public long startMs=0;
+    public long nowMs=0;
     public long start3;
-    public long j3=0;
+    public long elapsedMs=0;
     public int seconds;
     public int minutes;
     public String secondsstring=null;
     public String minutesstring=null;
-    public String timestatic=" / 03:51";
+    public String lengthLabel=" / 03:51";
     private NotificationManager mNotificationManager;
     public TextView pstext;
 	public TextView pctext;
@@ -365,7 +365,7 @@ protected void onPause(){
 	        seven.setTextColor(Color.CYAN);
 	        eight.setTextColor(Color.CYAN);
 
-		counttext.setText(minutesstring + ":" + secondsstring + timestatic);
+		counttext.setText(minutesstring + ":" + secondsstring + lengthLabel);
 
 		buttonleft= (Button) findViewById(R.id.buttonleft);
 		buttonright= (Button) findViewById(R.id.buttonright);
@@ -400,9 +400,9 @@ protected void onPause(){
 
 			@Override
 			public void onClick(View view) {
-				multiple = 231500;
+				sessionLengthMs = 231500;
 				counttime.setText("1 → 03:51 min.");
-				timestatic = " / 03:51";
+				lengthLabel = " / 03:51";
 				 one.setTextColor(Color.YELLOW);
 			        two.setTextColor(Color.CYAN);
 			        three.setTextColor(Color.CYAN);
@@ -414,9 +414,9 @@ protected void onPause(){
 
 			@Override
 			public void onClick(View view) {
-				multiple = 641000;
+				sessionLengthMs = 641000;
 				counttime.setText("3 → 10:41 min.");
-				timestatic = " / 10:41";
+				lengthLabel = " / 10:41";
 				 one.setTextColor(Color.CYAN);
 			        two.setTextColor(Color.YELLOW);
 			        three.setTextColor(Color.CYAN);
@@ -430,9 +430,9 @@ protected void onPause(){
 			@Override
 			public void onClick(View view) {
 				
-					timestatic = " / 17:31";
+					lengthLabel = " / 17:31";
 				counttime.setText("5 → 17:31 min.");
-				multiple =1051000;
+				sessionLengthMs =1051000;
 				one.setTextColor(Color.CYAN);
 				two.setTextColor(Color.CYAN);
 				three.setTextColor(Color.YELLOW);
@@ -445,9 +445,9 @@ protected void onPause(){
 
 			@Override
 			public void onClick(View view) {
-				timestatic = " / 38:00";
+				lengthLabel = " / 38:00";
 				counttime.setText("11 → 38:00 min.");
-				multiple = 2280000;
+				sessionLengthMs = 2280000;
 				one.setTextColor(Color.CYAN);
 				two.setTextColor(Color.CYAN);
 				three.setTextColor(Color.CYAN);
@@ -459,7 +459,7 @@ protected void onPause(){
 
 			@Override
 			public void onClick(View view) {
-				multiple2 = 1000;
+				chosenPictureIntervalMs = 1000;
 				five.setTextColor(Color.YELLOW);
 				six.setTextColor(Color.CYAN);
 				seven.setTextColor(Color.CYAN);
@@ -471,7 +471,7 @@ protected void onPause(){
 
 				@Override
 				public void onClick(View view) {
-					multiple2 = 3000;
+					chosenPictureIntervalMs = 3000;
 					five.setTextColor(Color.CYAN);
 					six.setTextColor(Color.YELLOW);
 					seven.setTextColor(Color.CYAN);
@@ -482,7 +482,7 @@ protected void onPause(){
 
 				@Override
 				public void onClick(View view) {
-					multiple2 = 5000;
+					chosenPictureIntervalMs = 5000;
 					five.setTextColor(Color.CYAN);
 					six.setTextColor(Color.CYAN);
 					seven.setTextColor(Color.YELLOW);
@@ -493,14 +493,14 @@ protected void onPause(){
 
 				@Override
 				public void onClick(View view) {
-					multiple2 = 10000;
+					chosenPictureIntervalMs = 10000;
 					five.setTextColor(Color.CYAN);
 					six.setTextColor(Color.CYAN);
 					seven.setTextColor(Color.CYAN);
 					eight.setTextColor(Color.YELLOW);
 				}
 		 });
-		final Button B12 = (Button) findViewById(R.id.button12);
+		final Button pictureButton = (Button) findViewById(R.id.button12);
 
 		playToggle = (ToggleButton) findViewById(R.id.toggleButtontoplay);
 		playToggle.setBackgroundResource(R.drawable.play);
@@ -522,12 +522,12 @@ protected void onPause(){
 						// Each start creates a fresh player, releasing the one made in onCreate or at
 						// auto stop.
 						if (mediaPlayer != null) mediaPlayer.release();
-						// Looping keeps the track repeating until j3 passes multiple.
+						// Looping keeps the track repeating until elapsedMs passes sessionLengthMs.
 						mediaPlayer = MediaPlayer
 								.create(MainActivity.this, R.raw.heyram);
 						mediaPlayer.setLooping(true);
 						mediaPlayer.start();
-                        start1 = System.currentTimeMillis();
+                        startMs = System.currentTimeMillis();
 						playPositionMs=mediaPlayer.getCurrentPosition();
 									counttext.setVisibility(View.VISIBLE);
 						    repeat1.setVisibility(View.VISIBLE);
@@ -552,14 +552,14 @@ protected void onPause(){
 			showiad();
 					counttime.setVisibility(View.VISIBLE);
 					counttime.setText("1 → 03:51 min.");
-					timestatic = " / 03:51";
+					lengthLabel = " / 03:51";
 				
 					playPositionMs = 0;
 					count = 0;
-					j3=0;
-					start1=0;
-					start2=0;
-					j4=0;
+					elapsedMs=0;
+					startMs=0;
+					nowMs=0;
+					pausedElapsedMs=0;
 					one.setEnabled(true);
 				    two.setEnabled(true);
 					three.setEnabled(true);
@@ -567,7 +567,7 @@ protected void onPause(){
 				        two.setTextColor(Color.CYAN);
 				        three.setTextColor(Color.CYAN);
 				        four.setTextColor(Color.CYAN);
-				        multiple = 231500;
+				        sessionLengthMs = 231500;
 					repeat1.setVisibility(View.GONE);
 					counttext.setVisibility(View.GONE);
 					// From here until the next start, mediaPlayer is null. The call listener and
@@ -591,7 +591,7 @@ protected void onPause(){
 			
 
 
-		counttext.setText(minutesstring + ":" + secondsstring + timestatic);
+		counttext.setText(minutesstring + ":" + secondsstring + lengthLabel);
 		pauseButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -601,9 +601,9 @@ protected void onPause(){
 				if (pauseToggleCount % 2 == 0) {
 					mediaPlayer.pause();
 					showiad();
-					// Stores the elapsed time at the moment of pausing. j3 then stays at this
-					// value until playback resumes.
-					j4=j3;
+					// Stores the elapsed time at the moment of pausing. elapsedMs then stays at
+					// this value until playback resumes.
+					pausedElapsedMs=elapsedMs;
 			       
 					pausedPositionMs = mediaPlayer.getCurrentPosition();
 					pauseButton.setBackgroundResource(R.drawable.play);
@@ -612,8 +612,8 @@ protected void onPause(){
 				} else {
 					mediaPlayer.start();
            		   // Resets the start mark, so the elapsed time after resume is counted from here
-           		   // and added to j4.
-           		   start1= System.currentTimeMillis() ;
+           		   // and added to pausedElapsedMs.
+           		   startMs= System.currentTimeMillis() ;
 					pauseButton.setBackgroundResource(R.drawable.pause);
 					pctext.setText("PAUSE");
 					pauseToggleCount ++;
@@ -622,20 +622,21 @@ protected void onPause(){
 			}
 		});	
 		handler = new Handler();
-		// Cycles the background images of B12
+		// Cycles the background images of pictureButton
 		final Runnable r = new Runnable() {
 
 		    public void run() {
-		        // Reposting comes first, so the cycle keeps going. The delay is read from Stime2
-		        // on every tick, and r1 copies multiple2 into Stime2, so buttons five to eight
-		        // change the interval to 1, 3, 5 or 10 seconds.
-		        handler.postDelayed(this, Stime2);
-		    	B12.setBackgroundResource(image[w]);
-		        // w stays within the entries of image. It wraps to 0 right after showing the last one.
-		        if (w<image.length) 
-		        	w++;
-		        if (w==image.length)
-		        w=0;
+		        // Reposting comes first, so the cycle keeps going. The delay is read from
+		        // pictureIntervalMs on every tick, and r1 copies chosenPictureIntervalMs into it, so
+		        // buttons five to eight change the interval to 1, 3, 5 or 10 seconds.
+		        handler.postDelayed(this, pictureIntervalMs);
+		    	pictureButton.setBackgroundResource(image[pictureIndex]);
+		        // pictureIndex stays within the entries of image. It wraps to 0 right after showing
+		        // the last one.
+		        if (pictureIndex<image.length) 
+		        	pictureIndex++;
+		        if (pictureIndex==image.length)
+		        pictureIndex=0;
 		        }
 		};
 
@@ -661,39 +662,39 @@ protected void onPause(){
 		    	   if(playToggle.isChecked()) {
 						if (mediaPlayer != null){				
 									if (mediaPlayer.isPlaying()) {
-									start2= System.currentTimeMillis();
+									nowMs= System.currentTimeMillis();
 										}
 									else {
 										// Paused by a call, by lost focus or by the pause button: the
 										// elapsed time holds, so the paused time is not counted.
-										start2= System.currentTimeMillis();
-										start1= start2-j3+j4;
+										nowMs= System.currentTimeMillis();
+										startMs= nowMs-elapsedMs+pausedElapsedMs;
 									}
 							}
 							else 
-								start2=0;
+								nowMs=0;
 						}
 				else 
-						start2=0;
+						nowMs=0;
 					// Stops once elapsed time passes the chosen length. For example, after one
 					// repetition 231500 ms, about 3 min 51.5 s, that is 231501 ms or more. The
 					// player is released and then recreated, so the call and audio-focus callbacks
 					// still find a non-null player.
-					if (j3>multiple){
-						Log.d(null, "j3is" +j3+ "multipleis" +multiple);
+					if (elapsedMs>sessionLengthMs){
+						Log.d(null, "elapsedMs " +elapsedMs+ " sessionLengthMs " +sessionLengthMs);
                         mediaPlayer.release();
 						showiad();
-                        // Unchecking the toggle makes the next tick set start2 to 0, so timing
+                        // Unchecking the toggle makes the next tick set nowMs to 0, so timing
                         // stops along with playback.
                         playToggle.setChecked(false);
 						mediaPlayer = MediaPlayer.create(MainActivity.this, R.raw.heyram);										
-						j4=0;
+						pausedElapsedMs=0;
 						pauseToggleCount = 0; 
-						j3=0;
-						start1=0;
-						start2=0;
+						elapsedMs=0;
+						startMs=0;
+						nowMs=0;
 						counttime.setText("1 → 03:51 min.");
-						timestatic = " / 03:51";
+						lengthLabel = " / 03:51";
 						playPositionMs = 0;
 						counttime.setVisibility(View.VISIBLE);
 							one.setEnabled(true);
@@ -703,7 +704,7 @@ protected void onPause(){
 					        two.setTextColor(Color.CYAN);
 					        three.setTextColor(Color.CYAN);
 					        four.setTextColor(Color.CYAN);
-					        multiple = 231500;
+					        sessionLengthMs = 231500;
 						repeat1.setVisibility(View.GONE);
 						counttext.setVisibility(View.GONE);
 						repeat = 0;
@@ -717,44 +718,45 @@ protected void onPause(){
 					// These checks run from the longest threshold down. Each threshold sits just
 					// below a selectable length, so a length that has already been passed can no
 					// longer be picked. Four is never disabled here.
-					if (j3>1046000){						
+					if (elapsedMs>1046000){						
 						one.setEnabled(false);
 				        two.setEnabled(false);
 					    three.setEnabled(false);
 					}
 					
-					if (j3>638000){						
+					if (elapsedMs>638000){						
 						one.setEnabled(false);
 				        two.setEnabled(false);
 					}
-					if (j3>230000){						
+					if (elapsedMs>230000){						
 						one.setEnabled(false);
 					}
 					
 					
 					
-					 Stime2= multiple2 ;
-           			// pauseToggleCount 0 means never paused, so elapsed time is start2 - start1.
-           			// An odd count means paused, so the time freezes at j4. An even nonzero count
-           			// means resumed, so the time since resume is added to j4. For example, with
-           			// 60000 before the pause and 5000 since resume, j3 is 65000.
+					 pictureIntervalMs= chosenPictureIntervalMs ;
+           			// pauseToggleCount 0 means never paused, so elapsed time is nowMs - startMs.
+           			// An odd count means paused, so the time freezes at pausedElapsedMs. An even
+           			// nonzero count means resumed, so the time since resume is added to
+           			// pausedElapsedMs. For example, with 60000 before the pause and 5000 since
+           			// resume, elapsedMs is 65000.
            			if (pauseToggleCount>0){
 						if(pauseToggleCount%2==0) {
-							j3=start2-start1+j4;
+							elapsedMs=nowMs-startMs+pausedElapsedMs;
 						}
 						else  {
-							j3=j4;
+							elapsedMs=pausedElapsedMs;
 						}
 					}
 					else {
-						j3=start2-start1;
+						elapsedMs=nowMs-startMs;
 					}
-					Log.d(null, "c50j3is" + j3 + "multipleis"
-							+ multiple +"start2is" + start2+"start1is" + start1+"dis" + pauseToggleCount+"j4is" + j4);
+					Log.d(null, "elapsedMs " + elapsedMs + " sessionLengthMs "
+							+ sessionLengthMs +" nowMs " + nowMs+" startMs " + startMs+" pauseToggleCount " + pauseToggleCount+" pausedElapsedMs " + pausedElapsedMs);
                     // Splits milliseconds into a zero-padded mm:ss string. For example, 125000 ms
                     // gives 02:05.
-                    seconds = (int) ((j3/1000) % 60);
-                     minutes   = (int) ((j3/1000) / 60);
+                    seconds = (int) ((elapsedMs/1000) % 60);
+                     minutes   = (int) ((elapsedMs/1000) / 60);
 
 
 					if (seconds<10){
@@ -775,7 +777,7 @@ protected void onPause(){
 					pi2 = d6;
 					pi3 = d7;
 					
-						counttext.setText(minutesstring + ":" + secondsstring+timestatic);
+						counttext.setText(minutesstring + ":" + secondsstring+lengthLabel);
 			           
 			        }
 

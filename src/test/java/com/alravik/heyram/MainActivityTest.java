@@ -114,7 +114,7 @@ public class MainActivityTest {
 		String[] labels = {"1 → 03:51 min.", "3 → 10:41 min.", "5 → 17:31 min.", "11 → 38:00 min."};
 		for (int chosen : new int[] {1, 3, 2, 0}) {
 			view(buttons[chosen]).performClick();
-			assertEquals(lengths[chosen], activity.multiple);
+			assertEquals(lengths[chosen], activity.sessionLengthMs);
 			assertEquals(labels[chosen], ((TextView) view(R.id.textView7)).getText().toString());
 			for (int i = 0; i < 4; i++) {
 				assertEquals(i == chosen ? Color.YELLOW : Color.CYAN, ((Button) view(buttons[i])).getCurrentTextColor());
@@ -140,7 +140,7 @@ public class MainActivityTest {
 		assertNull(activity.mediaPlayer);
 		assertEquals(View.GONE, view(R.id.buttonforpause).getVisibility());
 		assertEquals(View.GONE, view(R.id.textView5).getVisibility());
-		assertEquals(231500, activity.multiple);
+		assertEquals(231500, activity.sessionLengthMs);
 		assertEquals("1 → 03:51 min.", ((TextView) view(R.id.textView7)).getText().toString());
 		assertTrue(activity.interstitial_shown_to_user);
 	}
@@ -178,7 +178,7 @@ public class MainActivityTest {
 		tick(1);
 		assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
 		assertFalse(((ToggleButton) view(R.id.toggleButtontoplay)).isChecked());
-		assertEquals(231500, activity.multiple);
+		assertEquals(231500, activity.sessionLengthMs);
 		assertEquals(View.GONE, view(R.id.buttonforpause).getVisibility());
 		assertEquals(View.VISIBLE, view(R.id.textView7).getVisibility());
 		assertTrue(view(R.id.button1).isEnabled() && view(R.id.button3).isEnabled());
