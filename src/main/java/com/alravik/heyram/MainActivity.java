@@ -93,7 +93,7 @@ private AdView adView1;
 	String d1;
 	String d2;
 	String d3;
-	int d5;
+	int theme;
 	int d6;
 	int i;
 
@@ -179,11 +179,11 @@ protected void onPause(){
 	};
 	 int pictureIndex=0;
 	    public int pictureIntervalMs =3000;
-	public int LL1 = R.layout.shape19;
-	    public int LL12 = R.layout.shape9;
-	    public int LL13 = R.layout.shape119;
-		public int LLR1 = R.layout.shape4relative;
-		public int LL31 = R.drawable.blue1;
+	public int backgroundL1 = R.layout.shape19;
+	    public int backgroundL2 = R.layout.shape9;
+	    public int backgroundLayout3 = R.layout.shape119;
+		public int backgroundLayoutR1 = R.layout.shape4relative;
+		public int backgroundBanner = R.drawable.blue1;
 	public int rev=0;
 	
 	    /**
@@ -278,14 +278,14 @@ protected void onPause(){
 		int dpHeight = Math.round(displayMetrics.heightPixels / displayMetrics.density);
 
 		// Taller banner area on screens higher than 720dp
-		int height2 = 60;
+		int bannerHeightDp = 60;
 		if (dpHeight >720){
-			height2 = 100;
+			bannerHeightDp = 100;
 		}
-		RelativeLayout l21 = (RelativeLayout) findViewById(R.id.layout_main31);
+		RelativeLayout bannerArea = (RelativeLayout) findViewById(R.id.layout_main31);
 		// Converts dp to pixels. For example, 100 dp at density 2.0 gives 200 px.
-		int height    = (int) (height2 * getResources().getDisplayMetrics().density);
-		l21.getLayoutParams().height = height;
+		int height    = (int) (bannerHeightDp * getResources().getDisplayMetrics().density);
+		bannerArea.getLayoutParams().height = height;
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN);
@@ -654,11 +654,11 @@ protected void onPause(){
 		    	   // This runnable reposts itself with no delay, so it runs again on each pass of
 		    	   // the main looper while the activity lives.
 		    	   handler.postDelayed(this, 0);
-		    	    layout_R1.setBackgroundResource(LLR1);
-		    	    L1.setBackgroundResource(LL1);
-		    	    L2.setBackgroundResource(LL12);
-		    	    layout3.setBackgroundResource(LL13);
-		    	    l21.setBackgroundResource(LL31);
+		    	    layout_R1.setBackgroundResource(backgroundLayoutR1);
+		    	    L1.setBackgroundResource(backgroundL1);
+		    	    L2.setBackgroundResource(backgroundL2);
+		    	    layout3.setBackgroundResource(backgroundLayout3);
+		    	    bannerArea.setBackgroundResource(backgroundBanner);
 		    	   if(playToggle.isChecked()) {
 						if (mediaPlayer != null){				
 									if (mediaPlayer.isPlaying()) {
@@ -773,7 +773,7 @@ protected void onPause(){
 	
 					// Mirrors the last preference choices, so the preferences screen opens with
 					// them through key101..key103.
-					pi1 = d5;
+					pi1 = theme;
 					pi2 = d6;
 					pi3 = d7;
 					
@@ -848,33 +848,33 @@ protected void onPause(){
 		// the theme unchanged.
 		if (requestCode == 0 && resultCode == RESULT_OK) {
 			Bundle extras = intent.getExtras();
-			d5 = extras.getInt("key1", 0);
+			theme = extras.getInt("key1", 0);
 			d6 =extras.getInt("key2", 0);
 			// A missing key3 yields 0, not the starting value of 1.
 			d7 = extras.getInt("key3", 0);
 			interstitial_housead_shown_to_user_in_preferences= extras.getBoolean("key10",false);
-				// d5 selects one of four colour themes, 0 to 3. Any other value keeps the layouts
+				// theme selects one of four colour themes, 0 to 3. Any other value keeps the layouts
 				// already set.
-				if (d5==0){
-					LL1 = R.layout.shape19;
-					LL12 = R.layout.shape9;
-					LL13 =  R.layout.shape119;
-					LL31 = R.drawable.blue1;}
-				if (d5==1){
-					LL1 = R.layout.shape719;
-					LL12 = R.layout.shape709;
-					LL13 =  R.layout.shape7119;
-					LL31 = R.drawable.pink1;}
-				if (d5==2){
-					LL1 = R.layout.shape819;
-					LL12 = R.layout.shape809;
-					LL13 =  R.layout.shape8119;
-					LL31 = R.drawable.gray1;}
-				if (d5==3){
-					LL1 = R.layout.shape919;
-					LL12 = R.layout.shape909;
-					LL13 =  R.layout.shape9119;
-					LL31 = R.drawable.purple1;}
+				if (theme==0){
+					backgroundL1 = R.layout.shape19;
+					backgroundL2 = R.layout.shape9;
+					backgroundLayout3 =  R.layout.shape119;
+					backgroundBanner = R.drawable.blue1;}
+				if (theme==1){
+					backgroundL1 = R.layout.shape719;
+					backgroundL2 = R.layout.shape709;
+					backgroundLayout3 =  R.layout.shape7119;
+					backgroundBanner = R.drawable.pink1;}
+				if (theme==2){
+					backgroundL1 = R.layout.shape819;
+					backgroundL2 = R.layout.shape809;
+					backgroundLayout3 =  R.layout.shape8119;
+					backgroundBanner = R.drawable.gray1;}
+				if (theme==3){
+					backgroundL1 = R.layout.shape919;
+					backgroundL2 = R.layout.shape909;
+					backgroundLayout3 =  R.layout.shape9119;
+					backgroundBanner = R.drawable.purple1;}
 		
 			}
 			
