@@ -784,11 +784,11 @@ protected void onPause(){
 		};
 		handler.postDelayed(r1, 0);
 
-		TelephonyManager();
+		listenForCalls();
 		
 	}
 	
-	public void TelephonyManager() {
+	public void listenForCalls() {
 		TelephonyManager manager = (TelephonyManager) getSystemService(TELEPHONY_SERVICE);
 		int events = PhoneStateListener.LISTEN_CALL_STATE;
 
@@ -798,11 +798,11 @@ protected void onPause(){
     @Override
 	public void onBackPressed() {
 		show_exit_iad();
-		AlertDialog.Builder observadorIntentAlertDialog = new AlertDialog.Builder(
+		AlertDialog.Builder exitDialogBuilder = new AlertDialog.Builder(
 				this);
-		observadorIntentAlertDialog
+		exitDialogBuilder
 				.setMessage("Are you sure you want to exit?");
-		observadorIntentAlertDialog
+		exitDialogBuilder
 				.setCancelable(false)
 				.setTitle(" Exit Application ?").setInverseBackgroundForced(true)
 				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
@@ -821,7 +821,7 @@ protected void onPause(){
 						dialog.cancel();
 					}
 				});
-		observadorIntentAlertDialog.setNeutralButton("Minimise App", new DialogInterface.OnClickListener() {
+		exitDialogBuilder.setNeutralButton("Minimise App", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int id) {
 				// Sends the app to the home screen without finishing it. The track keeps playing
 				// in the background.
@@ -833,8 +833,8 @@ protected void onPause(){
 			}
 		});
 	
-		AlertDialog alertar = observadorIntentAlertDialog.create();
-		alertar.show();
+		AlertDialog exitDialog = exitDialogBuilder.create();
+		exitDialog.show();
 	}
 	
 	
