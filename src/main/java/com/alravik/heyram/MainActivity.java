@@ -282,14 +282,14 @@ protected void onPause(){
 		if (dpHeight >720){
 			bannerHeightDp = 100;
 		}
-		RelativeLayout bannerArea = (RelativeLayout) findViewById(R.id.layout_main31);
+		RelativeLayout bannerArea = findViewById(R.id.layout_main31);
 		// Converts dp to pixels. For example, 100 dp at density 2.0 gives 200 px.
 		int height    = (int) (bannerHeightDp * getResources().getDisplayMetrics().density);
 		bannerArea.getLayoutParams().height = height;
 		mAudioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
 		mAudioManager.requestAudioFocus(this, AudioManager.STREAM_MUSIC,
 					AudioManager.AUDIOFOCUS_GAIN);
-		adView1 = (AdView) findViewById(R.id.adView);
+		adView1 = findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView1.loadAd(adRequest);
 
@@ -313,24 +313,24 @@ protected void onPause(){
 		editcounterheyram.putInt("counterheyram", counterheyram);
 		editcounterheyram.commit();
 
-		final RelativeLayout layout_R1 = (RelativeLayout) findViewById(R.id.layout_R1);
-		L1 = (LinearLayout) findViewById(R.id.L1);
-		L2 = (LinearLayout) findViewById(R.id.L2);
-		layout3 = (LinearLayout) findViewById(R.id.layout3);
+		final RelativeLayout layout_R1 = findViewById(R.id.layout_R1);
+		L1 = findViewById(R.id.L1);
+		L2 = findViewById(R.id.L2);
+		layout3 = findViewById(R.id.layout3);
 
 
-		final TextView pstext = (TextView) findViewById(R.id.playstoptext);
-		final TextView pctext = (TextView) findViewById(R.id.pausecontinuetext);
+		final TextView pstext = findViewById(R.id.playstoptext);
+		final TextView pctext = findViewById(R.id.pausecontinuetext);
 
-		final TextView repeat1 = (TextView) findViewById(R.id.textView6);
-		final TextView counttext = (TextView) findViewById(R.id.textView5);
-		final TextView counttime = (TextView) findViewById(R.id.textView7);
+		final TextView repeat1 = findViewById(R.id.textView6);
+		final TextView counttext = findViewById(R.id.textView5);
+		final TextView counttime = findViewById(R.id.textView7);
 		counttext.setVisibility(View.GONE);
 		repeat1.setVisibility(View.GONE);
 		counttime.setVisibility(View.VISIBLE);
 		mediaPlayer = MediaPlayer.create(this, R.raw.heyram);
 		
-		pauseButton = (Button) findViewById(R.id.buttonforpause);
+		pauseButton = findViewById(R.id.buttonforpause);
 		pauseButton.setEnabled(false);
 		pauseButton.setBackgroundResource(R.drawable.pause);
 		pctext.setText("PAUSE");
@@ -339,14 +339,14 @@ protected void onPause(){
 		pctext.setVisibility(TextView.GONE);
 		pstext.setVisibility(TextView.GONE);
 		
-		one = (Button) findViewById(R.id.button1);
-		two = (Button) findViewById(R.id.button2);
-		three = (Button) findViewById(R.id.button3);
-		four = (Button) findViewById(R.id.button4);
-		five = (Button) findViewById(R.id.button5);
-		six = (Button) findViewById(R.id.button6);
-		seven = (Button) findViewById(R.id.button7);
-		eight = (Button) findViewById(R.id.button8);
+		one = findViewById(R.id.button1);
+		two = findViewById(R.id.button2);
+		three = findViewById(R.id.button3);
+		four = findViewById(R.id.button4);
+		five = findViewById(R.id.button5);
+		six = findViewById(R.id.button6);
+		seven = findViewById(R.id.button7);
+		eight = findViewById(R.id.button8);
 		one.setBackgroundColor(Color.TRANSPARENT);
 		two.setBackgroundColor(Color.TRANSPARENT);
 		three.setBackgroundColor(Color.TRANSPARENT);
@@ -367,8 +367,8 @@ protected void onPause(){
 
 		counttext.setText(minutesstring + ":" + secondsstring + lengthLabel);
 
-		buttonleft= (Button) findViewById(R.id.buttonleft);
-		buttonright= (Button) findViewById(R.id.buttonright);
+		buttonleft= findViewById(R.id.buttonleft);
+		buttonright= findViewById(R.id.buttonright);
 
 
 
@@ -500,9 +500,9 @@ protected void onPause(){
 					eight.setTextColor(Color.YELLOW);
 				}
 		 });
-		final Button pictureButton = (Button) findViewById(R.id.button12);
+		final Button pictureButton = findViewById(R.id.button12);
 
-		playToggle = (ToggleButton) findViewById(R.id.toggleButtontoplay);
+		playToggle = findViewById(R.id.toggleButtontoplay);
 		playToggle.setBackgroundResource(R.drawable.play);
 		playToggle.setTextColor(android.graphics.Color.TRANSPARENT);
 		pstext.setText("PLAY");

@@ -19,7 +19,7 @@ public class preferences extends Activity {
 		super.onCreate(icicle);
 		setContentView(R.layout.preferences);
 		final Bundle extras = getIntent().getExtras();
-		final RadioGroup themes = (RadioGroup) findViewById(R.id.themes);
+		final RadioGroup themes = findViewById(R.id.themes);
 		themes.check(themes.getChildAt(extras.getInt("key101")).getId());
 
 		findViewById(R.id.confirm).setOnClickListener(new OnClickListener() {

@@ -218,7 +218,7 @@ public class MainActivityTest {
 	public void backAsksBeforeLeaving() {
 		activity.onBackPressed();
 		assertFalse(exitAd().isLoaded());
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals(" Exit Application ?", shadowOf(dialog).getTitle().toString());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		tick(0);
@@ -226,13 +226,13 @@ public class MainActivityTest {
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		tick(0);
 		assertTrue(shadowOf(activity).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
 		assertFalse(activity.isFinishing());
 
 		activity.onBackPressed();
-		((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		tick(0);
 		assertTrue(activity.isFinishing());
 	}
